@@ -1,0 +1,6 @@
+package jp.nordevik.VoyageTrial;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
