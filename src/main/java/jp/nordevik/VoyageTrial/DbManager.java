@@ -209,7 +209,7 @@ public class DbManager {
 			sign_no = pref_voyage.getInt(SIGN_NO, -1);
 			if (sign_no < 0) {
 				SharedPreferences.Editor editor = pref_voyage.edit();
-				editor.putInt(SIGN_NO, 2);
+				editor.putInt(SIGN_NO, 1);
 				editor.commit();
 				sign_no = 1;
 			}
