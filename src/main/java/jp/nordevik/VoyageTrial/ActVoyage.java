@@ -989,7 +989,7 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
 	//in activity Only
     private void dispShortHelp(int type){
     	Toast toast = null;
-    	// Types 1..12 choose the help text and its position on screen; any other value shows
+    	// Types 1..13 choose the help text and its position on screen; any other value shows
     	// nothing.
     	switch(type){
     	case 1:
@@ -1038,6 +1038,10 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
     		break;
     	case 12:
     		toast = Toast.makeText(this, R.string.toast12, Toast.LENGTH_SHORT);
+    		toast.setGravity(Gravity.CENTER, 0, 0);
+    		break;
+    	case 13:
+    		toast = Toast.makeText(this, R.string.toast13, Toast.LENGTH_SHORT);
     		toast.setGravity(Gravity.CENTER, 0, 0);
     		break;
     	}

@@ -1,0 +1,102 @@
+package jp.nordevik.VoyageTrial;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Shared steps of the tests: start screens, give GPS fixes, answer dialogs. */
+final class Launch {
+    private Launch() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The stored data, seeded on first use as the app does. */
+    static DbManager db() {
+        return new DbManager(app());
+    }
+
+    static <T extends Activity> T start(Class<T> activityClass) {
+        // The host's media info, so that MediaPlayer.create gives players under Robolectric.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    /** The main screen with the given tool already saved. */
+    static ActVoyage main(int tool) {
+        db().setToolNo(tool);
+        return start(ActVoyage.class);
+    }
+
+    static void chooseTool(ActVoyage activity, int tool) {
+        ((Gallery) activity.findViewById(R.id.gallery_title)).setSelection(tool - 1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The main screen's buttons: 0 display, 1 height, 2 map, 3 web, 4 spots and routes, 5 exit. */
+    static View button(ActVoyage activity, int index) {
+        return ((LinearLayout) activity.findViewById(R.id.layout_setting)).getChildAt(index);
+    }
+
+    static void fix(Activity activity, double latitude, double longitude, double altitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAltitude(altitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the main screen's 500 ms tick run once more. */
+    static void tick() {
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types into the password dialog that is shown and presses its OK. */
+    static void password(String text) {
+        ((EditText) shadowOf(dialog()).getView()).setText(text);
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    static InfoSpot spot(String name, int latitudeE6, int longitudeE6, int radius, long staytime) {
+        InfoSpot spot = new InfoSpot();
+        spot.id = Utility.GetDate();
+        spot.spotname = name;
+        spot.latitudeE6 = latitudeE6;
+        spot.longitudeE6 = longitudeE6;
+        spot.radius = radius;
+        spot.staytime = staytime;
+        return spot;
+    }
+}
