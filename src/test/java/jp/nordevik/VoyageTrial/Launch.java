@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -16,12 +17,16 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the tests: start screens, give GPS fixes, answer dialogs. */
 final class Launch {
@@ -102,6 +107,47 @@ final class Launch {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits, running the main thread's messages, until a background task has shown the toast. */
+    static void waitForToast(int text, long maxMillis) throws InterruptedException {
+        String expected = app().getString(text);
+        for (long waited = 0; waited < maxMillis; waited += 50) {
+            ShadowLooper.idleMainLooper();
+            if (expected.equals(ShadowToast.getTextOfLatestToast())) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no toast: " + expected + ", last: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A canvas that also notes what the map's overlays draw on it. */
+    static final class Recorder extends Canvas {
+        final List<String> texts = new ArrayList<String>();
+        int lines = 0;
+        int color = 0;
+
+        Recorder(View view) {
+            super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+            view.draw(this);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+            super.drawText(text, x, y, paint);
+        }
+
+        @Override
+        public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+            lines++;
+            super.drawLine(startX, startY, stopX, stopY, paint);
+        }
+
+        @Override
+        public void drawColor(int color) {
+            this.color = color;
+            super.drawColor(color);
+        }
     }
 
     static InfoSpot spot(String name, int latitudeE6, int longitudeE6, int radius, long staytime) {
