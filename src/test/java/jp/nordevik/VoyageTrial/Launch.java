@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +81,26 @@ final class Launch {
     /** Lets the main screen's 500 ms tick run once more. */
     static void tick() {
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Presses a form's OK, which must refuse with the given toast and keep the form open. */
+    static void refused(Activity activity, int okButton, int toast) {
+        activity.findViewById(okButton).performClick();
+        org.junit.Assert.assertEquals(app().getString(toast), ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertFalse(activity.isFinishing());
+    }
+
+    /** The message of the dialog that is shown. */
+    static String message() {
+        return shadowOf(dialog()).getMessage().toString();
     }
 
     static AlertDialog dialog() {

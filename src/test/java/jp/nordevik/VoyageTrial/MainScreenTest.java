@@ -43,10 +43,6 @@ public class MainScreenTest {
     // Mt.Fuji, the first seeded spot and the route's first stop.
     private static final double FUJI_LAT = 35.360614, FUJI_LON = 138.727462;
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static ViewInfo info(Activity activity) {
         return (ViewInfo) activity.findViewById(R.id.view_info);
     }
@@ -83,11 +79,11 @@ public class MainScreenTest {
         Launch.chooseTool(activity, 2);
         assertEquals(2, Launch.db().getToolNo());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_info).getVisibility());
-        assertEquals("Mt.Fuji", text(activity, R.id.text_info_spot));
+        assertEquals("Mt.Fuji", Launch.text(activity, R.id.text_info_spot));
 
         Launch.chooseTool(activity, 3);
-        assertEquals("~World Tour~", text(activity, R.id.text_info_route));
-        assertEquals("1.Mt.Fuji", text(activity, R.id.text_info_spot));
+        assertEquals("~World Tour~", Launch.text(activity, R.id.text_info_route));
+        assertEquals("1.Mt.Fuji", Launch.text(activity, R.id.text_info_spot));
 
         Launch.chooseTool(activity, 4);
         assertEquals(4, Launch.db().getToolNo());
@@ -199,7 +195,7 @@ public class MainScreenTest {
         db.addRoute(route);
         db.setActiveRoute(2);
         ActVoyage activity = Launch.main(3);
-        assertEquals("1.Harbour", text(activity, R.id.text_info_spot));
+        assertEquals("1.Harbour", Launch.text(activity, R.id.text_info_spot));
 
         Launch.fix(activity, 35.0, 139.0, 0);
         Launch.tick();
@@ -209,26 +205,26 @@ public class MainScreenTest {
         // Once the 300 ms stay is over the route moves on to the next stop.
         Thread.sleep(400);
         Launch.tick();
-        assertEquals("2.Lighthouse", text(activity, R.id.text_info_spot));
+        assertEquals("2.Lighthouse", Launch.text(activity, R.id.text_info_spot));
         assertEquals(2, Launch.db().getActiveRoute().spotactive);
         assertFalse(Launch.db().getActiveRoute().complete);
 
         Launch.fix(activity, 35.01, 139.0, 0);
         Launch.tick();
         assertTrue(Launch.db().getActiveRoute().complete);
-        assertEquals("2.Lighthouse", text(activity, R.id.text_info_spot));
+        assertEquals("2.Lighthouse", Launch.text(activity, R.id.text_info_spot));
     }
 
     @Test
     public void theThreeCompassToolWritesBothDestinations() {
         ActVoyage activity = Launch.main(4);
         Launch.tick();
-        assertEquals("Mt.Fuji\nFinding location…", text(activity, R.id.text_etn));
+        assertEquals("Mt.Fuji\nFinding location…", Launch.text(activity, R.id.text_etn));
 
         Launch.fix(activity, 35.0, FUJI_LON, 0);
         Launch.tick();
-        assertEquals("Mt.Fuji\n40.0km", text(activity, R.id.text_etn));
-        assertEquals("Mt.Fuji\n40.0km", text(activity, R.id.text_log));
+        assertEquals("Mt.Fuji\n40.0km", Launch.text(activity, R.id.text_etn));
+        assertEquals("Mt.Fuji\n40.0km", Launch.text(activity, R.id.text_log));
     }
 
     @Test
@@ -299,7 +295,7 @@ public class MainScreenTest {
         assertEquals(View.INVISIBLE, prev.getVisibility());
 
         next.performLongClick();
-        assertEquals("2.Grotta Azzurra", text(activity, R.id.text_info_spot));
+        assertEquals("2.Grotta Azzurra", Launch.text(activity, R.id.text_info_spot));
         assertEquals(2, Launch.db().getActiveRoute().spotactive);
         assertEquals(View.VISIBLE, prev.getVisibility());
         next.performLongClick();
@@ -307,7 +303,7 @@ public class MainScreenTest {
 
         prev.performLongClick();
         prev.performLongClick();
-        assertEquals("1.Mt.Fuji", text(activity, R.id.text_info_spot));
+        assertEquals("1.Mt.Fuji", Launch.text(activity, R.id.text_info_spot));
     }
 
     @Test
@@ -319,7 +315,7 @@ public class MainScreenTest {
 
         Launch.db().setActiveSpot(3);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals("Machu Picchu", text(activity, R.id.text_info_spot));
+        assertEquals("Machu Picchu", Launch.text(activity, R.id.text_info_spot));
     }
 
     @Test

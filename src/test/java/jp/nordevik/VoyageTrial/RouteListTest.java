@@ -35,10 +35,6 @@ public class RouteListTest {
         return ((TextView) activity.findViewById(R.id.text_routelist)).getText().toString();
     }
 
-    private static String message() {
-        return shadowOf(Launch.dialog()).getMessage().toString();
-    }
-
     private static InfoRoute route(String name, boolean complete) {
         DbManager db = Launch.db();
         InfoRoute route = new InfoRoute();
@@ -92,9 +88,9 @@ public class RouteListTest {
         route("Third", false);
         ActRouteList full = Launch.start(ActRouteList.class);
         full.findViewById(R.id.button_newroute).performClick();
-        assertEquals(Launch.app().getString(R.string.limit_msg_route), message());
+        assertEquals(Launch.app().getString(R.string.limit_msg_route), Launch.message());
         full.findViewById(R.id.button_improute).performClick();
-        assertEquals(Launch.app().getString(R.string.limit_msg_route), message());
+        assertEquals(Launch.app().getString(R.string.limit_msg_route), Launch.message());
         assertNull(shadowOf(full).getNextStartedActivity());
     }
 
@@ -120,7 +116,7 @@ public class RouteListTest {
     public void aRouteIsDeletedAfterAsking() {
         ActRouteList activity = Launch.start(ActRouteList.class);
         cell(activity, 0, 4).performClick();
-        assertTrue(message().contains("World Tour"));
+        assertTrue(Launch.message().contains("World Tour"));
         Launch.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1, Launch.db().getRouteList().size());
         cell(activity, 0, 4).performClick();
@@ -135,9 +131,9 @@ public class RouteListTest {
         ActRouteList activity = Launch.start(ActRouteList.class);
         activity.findViewById(R.id.button_exproute).performClick();
         Launch.press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(message().startsWith(Launch.app().getString(R.string.routelist_expresult_ok)));
+        assertTrue(Launch.message().startsWith(Launch.app().getString(R.string.routelist_expresult_ok)));
         activity.findViewById(R.id.button_improute).performClick();
-        assertEquals(Launch.app().getString(R.string.routelist_impresult_dp) + "<World Tour>", message());
+        assertEquals(Launch.app().getString(R.string.routelist_impresult_dp) + "<World Tour>", Launch.message());
 
         DbManager db = Launch.db();
         db.deleteRoute(1);
@@ -145,7 +141,7 @@ public class RouteListTest {
         ActRouteList emptied = Launch.start(ActRouteList.class);
         emptied.findViewById(R.id.button_improute).performClick();
         Launch.press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Launch.app().getString(R.string.routelist_impresult_ok), message());
+        assertEquals(Launch.app().getString(R.string.routelist_impresult_ok), Launch.message());
         assertEquals("Route list (1 routes)", title(emptied));
         InfoRoute back = Launch.db().getRouteFromIdx(1);
         assertEquals(3, back.listspot.size());
@@ -161,11 +157,11 @@ public class RouteListTest {
         Launch.tap(radio, 10, radio.getHeight() * 3 / 4f);
         assertEquals(2, Launch.db().getEIMode());
         activity.findViewById(R.id.button_exproute).performClick();
-        assertEquals(Launch.app().getString(R.string.limit_msg), message());
+        assertEquals(Launch.app().getString(R.string.limit_msg), Launch.message());
 
         Launch.tap(radio, 10, radio.getHeight() / 4f);
         assertEquals(1, Launch.db().getEIMode());
         activity.findViewById(R.id.button_exproute).performClick();
-        assertFalse(message().equals(Launch.app().getString(R.string.limit_msg)));
+        assertFalse(Launch.message().equals(Launch.app().getString(R.string.limit_msg)));
     }
 }

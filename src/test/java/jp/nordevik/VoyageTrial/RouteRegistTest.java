@@ -33,23 +33,13 @@ public class RouteRegistTest {
         return rows.toString();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static void ok(Activity activity, int expectedToast) {
-        activity.findViewById(R.id.button_routeregist).performClick();
-        assertEquals(Launch.app().getString(expectedToast), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-    }
-
     @Test
     public void aNewRouteIsPickedCheckedAndSavedWithItsPasswordOnItsSpots() {
         WkManager.setEditRouteNo(Launch.app(), 0);
         ActRouteRegist activity = Launch.start(ActRouteRegist.class);
-        ok(activity, R.string.route_toast1);
-        type(activity, R.id.edit_routename, "Loop");
-        ok(activity, R.string.route_toast2);
+        Launch.refused(activity, R.id.button_routeregist, R.string.route_toast1);
+        Launch.type(activity, R.id.edit_routename, "Loop");
+        Launch.refused(activity, R.id.button_routeregist, R.string.route_toast2);
 
         rowButton(activity, R.id.table_orgspots, 0);
         rowButton(activity, R.id.table_orgspots, 0);
@@ -62,9 +52,9 @@ public class RouteRegistTest {
         activity.findViewById(R.id.chk_routelock).performClick();
         assertEquals(Launch.app().getString(R.string.passwd_info), shadowOf(Launch.dialog()).getMessage());
         Launch.press(AlertDialog.BUTTON_POSITIVE);
-        type(activity, R.id.edit_routepasswd, "135");
-        ok(activity, R.string.route_toast3);
-        type(activity, R.id.edit_routepasswd, "1357");
+        Launch.type(activity, R.id.edit_routepasswd, "135");
+        Launch.refused(activity, R.id.button_routeregist, R.string.route_toast3);
+        Launch.type(activity, R.id.edit_routepasswd, "1357");
         activity.findViewById(R.id.button_routeregist).performClick();
         assertEquals(Launch.app().getString(R.string.passwd_overwrite), shadowOf(Launch.dialog()).getMessage());
         Launch.press(AlertDialog.BUTTON_POSITIVE);
@@ -92,7 +82,7 @@ public class RouteRegistTest {
 
         activity.findViewById(R.id.chk_routelock).performClick();
         Launch.press(AlertDialog.BUTTON_POSITIVE);
-        type(activity, R.id.edit_routepasswd, "2468");
+        Launch.type(activity, R.id.edit_routepasswd, "2468");
         activity.findViewById(R.id.button_routeregist).performClick();
         Launch.press(AlertDialog.BUTTON_NEGATIVE);
 

@@ -38,10 +38,6 @@ public class SpotListTest {
         return ((TextView) activity.findViewById(R.id.text_spotlist)).getText().toString();
     }
 
-    private static String message() {
-        return shadowOf(Launch.dialog()).getMessage().toString();
-    }
-
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -99,11 +95,11 @@ public class SpotListTest {
         for (int i = 0; i < 4; i++) db.addSpot(Launch.spot("Spot" + i, 35000000 + i, 139000000, 50, 0));
         ActSpotList full = Launch.start(ActSpotList.class);
         full.findViewById(R.id.button_newspot).performClick();
-        assertEquals(Launch.app().getString(R.string.limit_msg_spot), message());
+        assertEquals(Launch.app().getString(R.string.limit_msg_spot), Launch.message());
         Launch.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Launch.app().getString(R.string.limit_uri), shadowOf(full).getNextStartedActivity().getDataString());
         full.findViewById(R.id.button_impspot).performClick();
-        assertEquals(Launch.app().getString(R.string.limit_msg_spot), message());
+        assertEquals(Launch.app().getString(R.string.limit_msg_spot), Launch.message());
         assertNull(shadowOf(full).getNextStartedActivity());
     }
 
@@ -135,13 +131,13 @@ public class SpotListTest {
         ActSpotList activity = Launch.start(ActSpotList.class);
 
         cell(activity, 0, 4).performClick();
-        assertTrue(message().contains("World Tour"));
+        assertTrue(Launch.message().contains("World Tour"));
         Launch.press(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(4, Launch.db().getSpotList().size());
 
         cell(activity, 3, 4).performClick();
         assertEquals(Launch.app().getString(R.string.spotlist_delalert_fr) + "Harbour"
-                + Launch.app().getString(R.string.spotlist_delalert_rr), message());
+                + Launch.app().getString(R.string.spotlist_delalert_rr), Launch.message());
         Launch.press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(4, Launch.db().getSpotList().size());
         cell(activity, 3, 4).performClick();
@@ -164,17 +160,17 @@ public class SpotListTest {
 
         activity.findViewById(R.id.button_expspot).performClick();
         Launch.press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(message().startsWith(Launch.app().getString(R.string.spotlist_expresult_ok)));
+        assertTrue(Launch.message().startsWith(Launch.app().getString(R.string.spotlist_expresult_ok)));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "LogPose/spot.vyg").exists());
 
         activity.findViewById(R.id.button_impspot).performClick();
-        assertEquals(Launch.app().getString(R.string.spotlist_impresult_dp) + "<Harbour>", message());
+        assertEquals(Launch.app().getString(R.string.spotlist_impresult_dp) + "<Harbour>", Launch.message());
 
         cell(activity, 3, 4).performClick();
         Launch.press(AlertDialog.BUTTON_POSITIVE);
         activity.findViewById(R.id.button_impspot).performClick();
         Launch.press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Launch.app().getString(R.string.spotlist_impresult_ok), message());
+        assertEquals(Launch.app().getString(R.string.spotlist_impresult_ok), Launch.message());
         assertEquals("Spot list (4 spots)", title(activity));
         InfoSpot back = Launch.db().getSpotFromIdx(4);
         assertEquals(harbour.id, back.id);
@@ -190,9 +186,9 @@ public class SpotListTest {
         ActSpotList activity = Launch.start(ActSpotList.class);
         activity.findViewById(R.id.button_expspot).performClick();
         Launch.press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Launch.app().getString(R.string.spotlist_expresult_ng), message());
+        assertEquals(Launch.app().getString(R.string.spotlist_expresult_ng), Launch.message());
         activity.findViewById(R.id.button_impspot).performClick();
-        assertEquals(Launch.app().getString(R.string.spotlist_impresult_ng), message());
+        assertEquals(Launch.app().getString(R.string.spotlist_impresult_ng), Launch.message());
     }
 
     @Test
@@ -205,9 +201,9 @@ public class SpotListTest {
         Button export = (Button) activity.findViewById(R.id.button_expspot);
         assertEquals(Launch.app().getString(R.string.expimp_btout), export.getText().toString());
         export.performClick();
-        assertEquals(Launch.app().getString(R.string.limit_msg), message());
+        assertEquals(Launch.app().getString(R.string.limit_msg), Launch.message());
         activity.findViewById(R.id.button_impspot).performClick();
-        assertEquals(Launch.app().getString(R.string.limit_msg), message());
+        assertEquals(Launch.app().getString(R.string.limit_msg), Launch.message());
 
         ActSpotList again = Launch.start(ActSpotList.class);
         assertEquals(2, ((ViewEIRadio) again.findViewById(R.id.radioview_eispot)).getSelect());

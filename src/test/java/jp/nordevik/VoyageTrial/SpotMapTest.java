@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.location.Location;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.maps.GeoPoint;
@@ -61,7 +62,7 @@ public class SpotMapTest {
     }
 
     @Test
-    public void draggingTheMapMovesTheCentreByTheDraggedDistance() {
+    public void draggingMovesTheCentreByTheDraggedDistanceAndZoomingInHalvesTheCircle() {
         WkManager.setMapSpotInfo(Launch.app(), 35360614, 138727462, 3776, 100);
         ActSpotMap activity = Launch.start(ActSpotMap.class);
         MapView map = map(activity);
@@ -71,11 +72,13 @@ public class SpotMapTest {
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + 60, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y + 120, 0));
+        // The map's built-in zoom controls: "+" first.
+        ((ViewGroup) map.getChildAt(0)).getChildAt(0).performClick();
         Launch.draw(map);
 
         int[] info = ok(activity);
         assertTrue(metres(above.getLatitudeE6(), above.getLongitudeE6(), new GeoPoint(info[0], info[1])) < 1);
-        assertEquals(100, info[3], 2);
+        assertEquals(50, info[3], 2);
     }
 
     @Test

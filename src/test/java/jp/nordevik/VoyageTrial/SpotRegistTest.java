@@ -17,27 +17,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpotRegistTest {
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static void ok(Activity activity, int expectedToast) {
-        activity.findViewById(R.id.button_spotregist).performClick();
-        assertEquals(Launch.app().getString(expectedToast), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-    }
-
     @Test
     public void aNewSpotIsCheckedInOrderThenSaved() {
         WkManager.setEditSpotNo(Launch.app(), 0);
         ActSpotRegist activity = Launch.start(ActSpotRegist.class);
-        ok(activity, R.string.spot_toast1);
-        type(activity, R.id.edit_spotname, "Harbour");
-        ok(activity, R.string.spot_toast2);
+        Launch.refused(activity, R.id.button_spotregist, R.string.spot_toast1);
+        Launch.type(activity, R.id.edit_spotname, "Harbour");
+        Launch.refused(activity, R.id.button_spotregist, R.string.spot_toast2);
 
         // The map answers with a position and no circle yet.
         activity.findViewById(R.id.button_spotlocate).performClick();
@@ -45,21 +31,21 @@ public class SpotRegistTest {
         assertEquals(ActSpotMap.class.getName(), map.intent.getComponent().getClassName());
         WkManager.setMapSpotInfo(activity, 35000000, -139000000, 0, 0);
         shadowOf(activity).receiveResult(map.intent, Activity.RESULT_OK, null);
-        assertEquals("N35.000000", text(activity, R.id.text_spotlatitude));
-        assertEquals("W139.000000", text(activity, R.id.text_spotlongitude));
-        ok(activity, R.string.spot_toast3);
+        assertEquals("N35.000000", Launch.text(activity, R.id.text_spotlatitude));
+        assertEquals("W139.000000", Launch.text(activity, R.id.text_spotlongitude));
+        Launch.refused(activity, R.id.button_spotregist, R.string.spot_toast3);
 
-        type(activity, R.id.edit_spotradius, "30");
-        type(activity, R.id.edit_time_h, "1");
-        type(activity, R.id.edit_time_m, "30");
-        type(activity, R.id.edit_webinfo, "harbour");
+        Launch.type(activity, R.id.edit_spotradius, "30");
+        Launch.type(activity, R.id.edit_time_h, "1");
+        Launch.type(activity, R.id.edit_time_m, "30");
+        Launch.type(activity, R.id.edit_webinfo, "harbour");
         activity.findViewById(R.id.chk_spotlock).performClick();
         assertEquals(Launch.app().getString(R.string.passwd_info), shadowOf(Launch.dialog()).getMessage());
         Launch.press(AlertDialog.BUTTON_POSITIVE);
-        type(activity, R.id.edit_spotpasswd, "12");
-        ok(activity, R.string.spot_toast8);
+        Launch.type(activity, R.id.edit_spotpasswd, "12");
+        Launch.refused(activity, R.id.button_spotregist, R.string.spot_toast8);
 
-        type(activity, R.id.edit_spotpasswd, "1234");
+        Launch.type(activity, R.id.edit_spotpasswd, "1234");
         activity.findViewById(R.id.button_spotregist).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -80,12 +66,12 @@ public class SpotRegistTest {
         db.editSpot(fuji);
         WkManager.setEditSpotNo(Launch.app(), 1);
         ActSpotRegist activity = Launch.start(ActSpotRegist.class);
-        assertEquals("Mt.Fuji", text(activity, R.id.edit_spotname));
-        assertEquals("N35.360614", text(activity, R.id.text_spotlatitude));
-        assertEquals("3776", text(activity, R.id.edit_spotaltitude));
-        assertEquals("1", text(activity, R.id.edit_time_h));
+        assertEquals("Mt.Fuji", Launch.text(activity, R.id.edit_spotname));
+        assertEquals("N35.360614", Launch.text(activity, R.id.text_spotlatitude));
+        assertEquals("3776", Launch.text(activity, R.id.edit_spotaltitude));
+        assertEquals("1", Launch.text(activity, R.id.edit_time_h));
 
-        type(activity, R.id.edit_spotname, "Fujisan");
+        Launch.type(activity, R.id.edit_spotname, "Fujisan");
         activity.findViewById(R.id.button_spotregist).performClick();
         assertTrue(activity.isFinishing());
         InfoSpot saved = Launch.db().getSpotFromIdx(1);
@@ -102,10 +88,10 @@ public class SpotRegistTest {
         assertEquals(Launch.app().getString(R.string.spot_toast4), ShadowToast.getTextOfLatestToast());
         Launch.fix(activity, 35.681236, 139.767125, 40);
         Launch.waitForToast(R.string.spot_toast5, 5000);
-        assertEquals("N35.681236", text(activity, R.id.text_spotlatitude));
-        assertEquals("E139.767125", text(activity, R.id.text_spotlongitude));
-        assertEquals("40", text(activity, R.id.edit_spotaltitude));
-        assertEquals("10", text(activity, R.id.edit_spotradius));
+        assertEquals("N35.681236", Launch.text(activity, R.id.text_spotlatitude));
+        assertEquals("E139.767125", Launch.text(activity, R.id.text_spotlongitude));
+        assertEquals("40", Launch.text(activity, R.id.edit_spotaltitude));
+        assertEquals("10", Launch.text(activity, R.id.edit_spotradius));
     }
 
     @Test
@@ -116,6 +102,6 @@ public class SpotRegistTest {
         activity.findViewById(R.id.button_spothere).performClick();
         assertEquals(Launch.app().getString(R.string.spot_toast7), ShadowToast.getTextOfLatestToast());
         Launch.waitForToast(R.string.spot_toast6, 20000);
-        assertEquals("N0.000000", text(activity, R.id.text_spotlatitude));
+        assertEquals("N0.000000", Launch.text(activity, R.id.text_spotlatitude));
     }
 }
