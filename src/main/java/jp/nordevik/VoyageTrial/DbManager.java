@@ -1049,7 +1049,7 @@ public class DbManager {
     			else if (dataBuf.contains(EXT_TIME)) {
     				//滞在タイム
     				dataBuf = dataBuf.replace(EXT_TIME, "");
-    				spot.staytime = Integer.valueOf(dataBuf);
+    				spot.staytime = Long.valueOf(dataBuf);
     			}
     			else if (dataBuf.contains(EXT_WEB)) {
     				//WEB情報

@@ -67,6 +67,15 @@ public class DbManagerTest {
     }
 
     @Test
+    public void aLongStayTimeSurvivesExportAndImport() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DbManager db = Launch.db();
+        InfoSpot far = Launch.spot("Far", 35000000, 139000000, 50, 30L * 24 * 60 * 60 * 1000);
+        assertTrue(db.exportSpot(far).length() > 0);
+        assertEquals(far.staytime, db.importSpot().staytime);
+    }
+
+    @Test
     public void aFileItCannotReadImportsNothing() throws Exception {
         DbManager unmounted = Launch.db();
         assertEquals("", unmounted.exportSpot(unmounted.getActiveSpot()));
