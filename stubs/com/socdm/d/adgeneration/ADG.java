@@ -20,8 +20,6 @@ public class ADG extends TextView {
         }
     }
 
-    private String locationId = "";
-
     public ADG(Context context) {
         super(context);
         setText("AD");
@@ -30,8 +28,8 @@ public class ADG extends TextView {
         setBackgroundColor(Color.rgb(200, 200, 200));
     }
 
+    /** Nothing is fetched, so the location id is not used. */
     public void setLocationId(String locationId) {
-        this.locationId = locationId;
     }
 
     public void setAdFrameSize(AdFrameSize size) {
