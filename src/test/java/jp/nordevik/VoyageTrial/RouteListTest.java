@@ -31,10 +31,6 @@ public class RouteListTest {
         return ((TableRow) table.getChildAt(row)).getChildAt(cell);
     }
 
-    private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.text_routelist)).getText().toString();
-    }
-
     private static InfoRoute route(String name, boolean complete) {
         DbManager db = Launch.db();
         InfoRoute route = new InfoRoute();
@@ -53,7 +49,7 @@ public class RouteListTest {
         route("Back again", true);
         ActRouteList activity = Launch.start(ActRouteList.class);
 
-        assertEquals("Route list (2 routes)", title(activity));
+        assertEquals("Route list (2 routes)", Launch.text(activity, R.id.text_routelist));
         assertTrue(((RadioButton) cell(activity, 0, 0)).isChecked());
         assertEquals(Color.RED, ((TextView) cell(activity, 0, 1)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) cell(activity, 1, 1)).getCurrentTextColor());
@@ -71,7 +67,7 @@ public class RouteListTest {
     public void anEmptyListShowsItsMessage() {
         Launch.db().deleteRoute(1);
         ActRouteList activity = Launch.start(ActRouteList.class);
-        assertEquals("Route list", title(activity));
+        assertEquals("Route list", Launch.text(activity, R.id.text_routelist));
         TableLayout table = (TableLayout) activity.findViewById(R.id.table_routelist);
         assertEquals(Launch.app().getString(R.string.routelist_empty), ((TextView) table.getChildAt(0)).getText().toString());
     }
@@ -142,7 +138,7 @@ public class RouteListTest {
         emptied.findViewById(R.id.button_improute).performClick();
         Launch.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Launch.app().getString(R.string.routelist_impresult_ok), Launch.message());
-        assertEquals("Route list (1 routes)", title(emptied));
+        assertEquals("Route list (1 routes)", Launch.text(emptied, R.id.text_routelist));
         InfoRoute back = Launch.db().getRouteFromIdx(1);
         assertEquals(3, back.listspot.size());
         assertEquals("Machu Picchu", back.listspot.get(2).spotname);

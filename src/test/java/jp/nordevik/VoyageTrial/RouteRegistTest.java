@@ -77,7 +77,7 @@ public class RouteRegistTest {
         db.editRoute(tour);
         WkManager.setEditRouteNo(Launch.app(), 1);
         ActRouteRegist activity = Launch.start(ActRouteRegist.class);
-        assertEquals("World Tour", ((TextView) activity.findViewById(R.id.edit_routename)).getText().toString());
+        assertEquals("World Tour", Launch.text(activity, R.id.edit_routename));
         assertEquals("1 Mt.Fuji;2 Grotta Azzurra;3 Machu Picchu;", routeRows(activity));
 
         activity.findViewById(R.id.chk_routelock).performClick();

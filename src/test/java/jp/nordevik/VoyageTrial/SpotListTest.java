@@ -34,10 +34,6 @@ public class SpotListTest {
         return ((TableRow) table.getChildAt(row)).getChildAt(cell);
     }
 
-    private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.text_spotlist)).getText().toString();
-    }
-
     private static String started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -50,7 +46,7 @@ public class SpotListTest {
         db.editSpot(grotta);
         ActSpotList activity = Launch.start(ActSpotList.class);
 
-        assertEquals("Spot list (3 spots)", title(activity));
+        assertEquals("Spot list (3 spots)", Launch.text(activity, R.id.text_spotlist));
         assertTrue(((RadioButton) cell(activity, 0, 0)).isChecked());
         assertFalse(((RadioButton) cell(activity, 1, 0)).isChecked());
         assertEquals(Color.RED, ((TextView) cell(activity, 0, 1)).getCurrentTextColor());
@@ -66,7 +62,7 @@ public class SpotListTest {
         for (int i = 0; i < 3; i++) db.deleteSpot(1);
         ActSpotList activity = Launch.start(ActSpotList.class);
 
-        assertEquals("Spot list", title(activity));
+        assertEquals("Spot list", Launch.text(activity, R.id.text_spotlist));
         TableLayout table = (TableLayout) activity.findViewById(R.id.table_spotlist);
         assertEquals(Launch.app().getString(R.string.spotlist_empty), ((TextView) table.getChildAt(0)).getText().toString());
     }
@@ -143,7 +139,7 @@ public class SpotListTest {
         cell(activity, 3, 4).performClick();
         Launch.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(3, Launch.db().getSpotList().size());
-        assertEquals("Spot list (3 spots)", title(activity));
+        assertEquals("Spot list (3 spots)", Launch.text(activity, R.id.text_spotlist));
     }
 
     @Test
@@ -171,7 +167,7 @@ public class SpotListTest {
         activity.findViewById(R.id.button_impspot).performClick();
         Launch.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Launch.app().getString(R.string.spotlist_impresult_ok), Launch.message());
-        assertEquals("Spot list (4 spots)", title(activity));
+        assertEquals("Spot list (4 spots)", Launch.text(activity, R.id.text_spotlist));
         InfoSpot back = Launch.db().getSpotFromIdx(4);
         assertEquals(harbour.id, back.id);
         assertEquals(-139000000, back.longitudeE6);
