@@ -44,11 +44,16 @@ final class Launch {
     }
 
     static <T extends Activity> T start(Class<T> activityClass) {
+        return started(activityClass).get();
+    }
+
+    /** The screen created, started and resumed, with its controller for the later steps of its life. */
+    static <T extends Activity> ActivityController<T> started(Class<T> activityClass) {
         // The host's media info, so that MediaPlayer.create gives players under Robolectric.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
         ActivityController<T> controller = Robolectric.buildActivity(activityClass).setup();
         ShadowLooper.idleMainLooper();
-        return controller.get();
+        return controller;
     }
 
     /** The main screen with the given tool already saved. */

@@ -308,13 +308,20 @@ public class MainScreenTest {
 
     @Test
     public void spotsAndRoutesOpenTheRegisterAndComingBackReloads() {
-        ActVoyage activity = Launch.main(2);
+        Launch.db().setToolNo(2);
+        ActivityController<ActVoyage> controller = Launch.started(ActVoyage.class);
+        ActVoyage activity = controller.get();
         Launch.button(activity, 4).performLongClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ActTabRegister.class.getName(), started.intent.getComponent().getClassName());
 
+        // Android's way back: the register hid this screen, which now restarts, gets the result, resumes.
+        controller.pause().stop();
         Launch.db().setActiveSpot(3);
+        controller.restart();
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        controller.resume();
+        ShadowLooper.idleMainLooper();
         assertEquals("Machu Picchu", Launch.text(activity, R.id.text_info_spot));
     }
 
