@@ -180,6 +180,7 @@ public class ActSpotRegist extends Activity implements LocationListener {
         locateHereButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	if (false == flgSearchingGPS) {
+	            	DispToMem();
 	            	SetMyLoc task_SetMyLoc = new SetMyLoc();
 	            	task_SetMyLoc.execute();
 	            } else {

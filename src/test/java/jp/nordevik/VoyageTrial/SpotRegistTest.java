@@ -84,10 +84,17 @@ public class SpotRegistTest {
     public void hereFillsThePositionFromAGpsFix() throws Exception {
         WkManager.setEditSpotNo(Launch.app(), 0);
         ActSpotRegist activity = Launch.start(ActSpotRegist.class);
+        Launch.type(activity, R.id.edit_spotname, "Ueno Park");
+        Launch.type(activity, R.id.edit_webinfo, "Ueno Zoo");
+        Launch.type(activity, R.id.edit_time_m, "45");
         activity.findViewById(R.id.button_spothere).performClick();
         assertEquals(Launch.app().getString(R.string.spot_toast4), ShadowToast.getTextOfLatestToast());
         Launch.fix(activity, 35.681236, 139.767125, 40);
         Launch.waitForToast(R.string.spot_toast5, 5000);
+        // What was typed before Here stays.
+        assertEquals("Ueno Park", Launch.text(activity, R.id.edit_spotname));
+        assertEquals("Ueno Zoo", Launch.text(activity, R.id.edit_webinfo));
+        assertEquals("45", Launch.text(activity, R.id.edit_time_m));
         assertEquals("N35.681236", Launch.text(activity, R.id.text_spotlatitude));
         assertEquals("E139.767125", Launch.text(activity, R.id.text_spotlongitude));
         assertEquals("40", Launch.text(activity, R.id.edit_spotaltitude));
