@@ -39,7 +39,7 @@ public class ActRouteMap extends MapActivity implements LocationListener{
 	private LocationManager locationManager =null;
 	private int mylatitude;
 	private int mylongitude;
-	private boolean locationOK =false;
+	private volatile boolean locationOK =false;
 	private Boolean flgSearchingGPS =false;	// GPS測位実行中フラグ
 
 
@@ -332,7 +332,7 @@ public class ActRouteMap extends MapActivity implements LocationListener{
 			}
 		}
 		// DB読み出し結果反映
-		if(routespotnum>0)
+		if(m_listSpot.size()>0)
 		{
 			// 最大/最小緯度経度検索
 			int max_lati =0;

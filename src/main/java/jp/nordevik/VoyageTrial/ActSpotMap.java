@@ -52,7 +52,7 @@ public class ActSpotMap extends MapActivity implements LocationListener {
 	private MapView mapView;
 	private OvlSpotMarker spotMarkerOverlay;
 	private LocationManager locationManager = null;
-	private boolean locationOK = false;
+	private volatile boolean locationOK = false;
 	private int mylatitude;
 	private int mylongitude;
 	private Button okButton;

@@ -290,11 +290,19 @@ public class ActSpotRegist extends Activity implements LocationListener {
     	//--------------------
 		// Name, Altitude
 		m_spot.spotname = nameEdit.getText().toString();
-		// Altitude and radius text must parse as integers. Integer.valueOf throws
-		// NumberFormatException otherwise, for example on an empty field.
-		m_spot.altitude = Integer.valueOf( altitudeEdit.getText().toString() );
+		// Altitude and radius text that is not an integer, such as an emptied field, is read as
+		// 0, so OK then shows the radius message instead of failing.
+		try {
+			m_spot.altitude = Integer.valueOf( altitudeEdit.getText().toString() );
+		} catch (NumberFormatException e) {
+			m_spot.altitude = 0;
+		}
 		// Radius
-		m_spot.radius = Integer.valueOf( radiusEdit.getText().toString() );
+		try {
+			m_spot.radius = Integer.valueOf( radiusEdit.getText().toString() );
+		} catch (NumberFormatException e) {
+			m_spot.radius = 0;
+		}
 		// Time
 		m_spot.staytime = Utility.TimeToMsec(
 				dayEdit.getText().toString(),

@@ -752,7 +752,9 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
 			locationManager = null;
 		}
 		if(soundManager!=null){
+			// Its players are released, so onResume creates a new one.
 			soundManager.pause();
+			soundManager = null;
 		}
 		tickHandler = null;
 	}
@@ -774,8 +776,8 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
 			locationManager = null;
 		}
 		if(soundManager!=null){
-			// Stopped and nulled here but only paused in onPause; onResume creates a new one when
-			// it is null.
+			// onPause has normally released and nulled it already; onResume creates a new one
+			// when it is null.
 			soundManager.stop();
 			soundManager = null;
 		}
@@ -868,9 +870,11 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
 				// 1.571. gap[1] is compared in the same unit.
 				float angazm = (float)(azimuth/90*Math.PI*0.5);
 				// Signals when the heading is within about 0.0314 rad (1.8°) of the target
-				// bearing, after the absolute difference is reduced modulo 2π. Tool 1 has no
-				// target and gap stays zero, so it is excluded.
-				if(Math.abs(angazm-gap[1])%(Math.PI*2)<0.031415925833697254&&tool_no!=1){
+				// bearing, on either side of a whole turn, after the absolute difference is
+				// reduced modulo 2π. Tool 1, or no destination, leaves gap zero, so both are
+				// excluded.
+				double turn = Math.abs(angazm-gap[1])%(Math.PI*2);
+				if(Math.min(turn, Math.PI*2-turn)<0.031415925833697254&&tool_no!=1&&spotDestActive!=null){
 					StraightSignalOn(sign_no);
 				}else{
 					StraightSignalOff();

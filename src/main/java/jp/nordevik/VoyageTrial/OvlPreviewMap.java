@@ -116,9 +116,11 @@ public class OvlPreviewMap extends Overlay
 			float rate = (float)(posDi.y-posMe.y)/(posDi.x-posMe.x);
 			// Turns the screen direction Me→Di into a clockwise rotation with 0 straight up: east
 			// 90, south 180. atan covers only ±90°, so targets on the left add 180. A vertical
-			// line has an infinite slope, which atan maps to ±90°.
+			// line has an infinite slope, which atan maps to ±90°. Both points on one pixel give
+			// 0/0, and the compass then stays upright.
 			float angCps = (float)(Math.atan(rate)*180/Math.PI)+90;
 			if(posDi.x < posMe.x) angCps += 180;
+			if(Float.isNaN(angCps)) angCps = 0;
 			
 			// 線
 			if(dist > 0)

@@ -162,9 +162,10 @@ public class OvlRouteMarker extends ItemizedOverlay<OverlayItem>
 						Point posCps = new Point(pos.x*4/10 + posPre.x*6/10, pos.y*4/10 + posPre.y*6/10);
 						float rate = (float)(pos.y-posPre.y)/(pos.x-posPre.x);
 						// Same angle rule as the preview map: 0 is up, clockwise, with 180 added
-						// when the next pick lies to the left.
+						// when the next pick lies to the left, and upright when both share a pixel.
 						float angCps = (float)(Math.atan(rate)*180/Math.PI)+90;
 						if(pos.x < posPre.x) angCps += 180;
+						if(Float.isNaN(angCps)) angCps = 0;
 						compassMarker.setBounds(posCps.x-comSize, posCps.y-comSize, posCps.x+comSize, posCps.y+comSize);
 						canvas.rotate(angCps, posCps.x, posCps.y);
 						compassMarker.draw(canvas);

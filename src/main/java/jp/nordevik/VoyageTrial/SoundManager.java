@@ -83,9 +83,11 @@ public class SoundManager
 		            }
 	    			mediaPlayer[ii].pause();
 	    			mediaPlayer[ii].stop();
+					mediaPlayer[ii].release();
+					mediaPlayer[ii] = null;
 				}
 			}
-	        // Players are stopped but not released here; only stop() releases them.
+	        // Players are released here as in stop(); a new SoundManager is needed to play again.
 	        mediaPlayer = null;
 		}
 	}

@@ -151,6 +151,7 @@ final class Launch {
         final List<String> texts = new ArrayList<String>();
         int lines = 0;
         int color = 0;
+        float turned = 0;
 
         Recorder(View view) {
             super(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
@@ -167,6 +168,12 @@ final class Launch {
         public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
             lines++;
             super.drawLine(startX, startY, stopX, stopY, paint);
+        }
+
+        @Override
+        public void rotate(float degrees) {
+            turned += degrees;
+            super.rotate(degrees);
         }
 
         @Override

@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -99,7 +100,7 @@ public class MainScreenTest {
                 SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.81f}).build());
     }
 
-    private ActVoyage compassFacingTarget(int signNo, boolean north) {
+    private ActivityController<ActVoyage> compassFacingTarget(int signNo, boolean north) {
         Launch.db().setSignNo(signNo);
         Launch.db().setToolNo(2);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
@@ -114,24 +115,41 @@ public class MainScreenTest {
         // Due south of Mt.Fuji, so the target lies straight north.
         Launch.fix(activity, 35.0, FUJI_LON, 0);
         heading(manager, magnetic, accelerometer, north);
-        return activity;
+        return controller;
     }
 
     @Test
     public void theCompassSignalsWhenTheHeadingIsOnTarget() {
-        View sign = ((FrameLayout) compassFacingTarget(3, true).findViewById(R.id.layout_compass)).getChildAt(2);
+        View sign = ((FrameLayout) compassFacingTarget(3, true).get().findViewById(R.id.layout_compass)).getChildAt(2);
         assertEquals(View.VISIBLE, sign.getVisibility());
 
-        View turnedAway = ((FrameLayout) compassFacingTarget(3, false).findViewById(R.id.layout_compass)).getChildAt(2);
+        View turnedAway = ((FrameLayout) compassFacingTarget(3, false).get().findViewById(R.id.layout_compass)).getChildAt(2);
         assertEquals(View.INVISIBLE, turnedAway.getVisibility());
     }
 
     @Test
     public void theVibrationSignalRunsOnTarget() {
-        ActVoyage activity = compassFacingTarget(2, true);
+        ActVoyage activity = compassFacingTarget(2, true).get();
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(100, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void theSoundSignalPlaysOnTargetAndItsPlayersAreReleasedWhileHidden() {
+        List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<ActVoyage> controller = compassFacingTarget(1, true);
+        // The third player is the on-target sound.
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
+
+        controller.pause();
+        for (ShadowMediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        controller.resume();
+        SensorManager manager = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+        heading(manager, manager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
+                manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), true);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(8).getState());
     }
 
     @Test

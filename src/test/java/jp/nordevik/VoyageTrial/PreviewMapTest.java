@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.location.Location;
 
+import com.google.android.maps.MapView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,12 @@ public class PreviewMapTest {
         assertTrue(canvas.texts.contains(Utility.IntToDistStr(Math.round(metres[0]) - 50)));
         assertTrue(canvas.texts.contains("Mt.Fuji"));
         assertEquals(1, canvas.lines);
+        assertEquals(0, canvas.turned, 0.001);
+
+        // Zoomed out until both points share a pixel, the compass still turns back.
+        MapView map = (MapView) activity.findViewById(R.id.mapview_preview);
+        map.getController().zoomToSpan(2000000000, 2000000000);
+        assertEquals(0, new Launch.Recorder(map).turned, 0.001);
 
         activity.findViewById(R.id.button_prevreturn).performClick();
         assertTrue(activity.isFinishing());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Point;
 import android.location.Location;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.maps.GeoPoint;
@@ -53,6 +54,9 @@ public class RouteMapTest {
         tapSpot(activity, lighthouse);
         tapSpot(activity, harbour);
         assertEquals(3, new Launch.Recorder(map(activity)).lines);
+        // Zoomed out with "-" until the picks share a pixel, the arrows still turn back.
+        for (int i = 0; i < 20; i++) ((ViewGroup) map(activity).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(0, new Launch.Recorder(map(activity)).turned, 0.001);
 
         activity.findViewById(R.id.button_routemapok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

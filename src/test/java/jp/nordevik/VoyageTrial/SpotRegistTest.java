@@ -34,6 +34,10 @@ public class SpotRegistTest {
         assertEquals("N35.000000", Launch.text(activity, R.id.text_spotlatitude));
         assertEquals("W139.000000", Launch.text(activity, R.id.text_spotlongitude));
         Launch.refused(activity, R.id.button_spotregist, R.string.spot_toast3);
+        // Emptied height and radius fields read as 0.
+        Launch.type(activity, R.id.edit_spotaltitude, "");
+        Launch.type(activity, R.id.edit_spotradius, "");
+        Launch.refused(activity, R.id.button_spotregist, R.string.spot_toast3);
 
         Launch.type(activity, R.id.edit_spotradius, "30");
         Launch.type(activity, R.id.edit_time_h, "1");
@@ -53,6 +57,7 @@ public class SpotRegistTest {
         assertEquals("Harbour", saved.spotname);
         assertEquals(-139000000, saved.longitudeE6);
         assertEquals(30, saved.radius);
+        assertEquals(0, saved.altitude);
         assertEquals(90 * 60 * 1000, saved.staytime);
         assertEquals("harbour", saved.webinfo);
         assertEquals("1234", saved.passwd);

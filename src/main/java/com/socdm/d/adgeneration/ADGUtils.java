@@ -75,7 +75,8 @@ public class ADGUtils {
         /**
          * Parses "a=1; b=2" into {a=1, b=2}; null or empty input gives an empty map. The limit of
          * 2 keeps '=' inside values, so "k=x=y" stores "x=y". Empty segments, such as after a
-         * trailing ';', are skipped, and a repeated name keeps its last value.
+         * trailing ';', and segments with no '=', such as "secure", are skipped, and a repeated
+         * name keeps its last value.
          */
         public static Map cookieToMap(final String cookie) {
             final Map map = new HashMap();
@@ -83,7 +84,7 @@ public class ADGUtils {
                 final String list[] = cookie.split(";",-1);
                 for (final String s : list) {
                     final String pair[] = s.trim().split("=", 2);
-                    if (pair[0].length() > 0) {
+                    if ((pair.length > 1) && (pair[0].length() > 0)) {
                         map.put(pair[0], pair[1]);
                     }
                 }
@@ -257,7 +258,7 @@ public class ADGUtils {
          */
         static String adId = "";
         static boolean adOptOut = true;
-        static boolean finished = false;
+        static volatile boolean finished = false;
         public static interface ProcessListener extends EventListener{
             public void finishProcess();
         }

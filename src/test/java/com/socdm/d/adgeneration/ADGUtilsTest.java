@@ -27,7 +27,7 @@ public class ADGUtilsTest {
         expected.put("a", "1");
         expected.put("b", "x=y");
         expected.put("c", "");
-        assertEquals(expected, ADGUtils.Cookies.cookieToMap("a=1; b=x=y;; c=;"));
+        assertEquals(expected, ADGUtils.Cookies.cookieToMap("a=1; b=x=y;; c=; secure"));
         assertTrue(ADGUtils.Cookies.cookieToMap(null).isEmpty());
         assertTrue(ADGUtils.Cookies.cookieToMap("").isEmpty());
     }
