@@ -244,13 +244,13 @@ public class ActRouteList extends Activity{
             	Button editButton = new Button(this);
             	routeRow.addView(editButton);
             	editButton.setText(getString(R.string.routelist_editroute));
-            	editButton.setId((int)((ii+1)*1e3));
+            	editButton.setId((ii+1)*1000);
             	listEditBtnID[ii] = editButton.getId();
             	
             	Button delButton = new Button(this);
             	routeRow.addView(delButton);
             	delButton.setText(getString(R.string.routelist_delroute));
-            	delButton.setId((int)((ii+1)*1e6));
+            	delButton.setId((ii+1)*1000000);
             	listDelBtnID[ii] = delButton.getId();
             	
             	// アクティブルート設定ボタン設定

@@ -314,7 +314,7 @@ public class ActSpotList extends Activity {
     			editButton.setText(getString(R.string.spotlist_editspot));
 				// Edit button IDs are 1000 times the 1-based row number (row index 2 gets 3000).
 				// This keeps them apart from the radio and name IDs, which are 1 to 7 at most.
-				editButton.setId((int)(1000.0 * (double)(ii + 1)));
+				editButton.setId(1000 * (ii + 1));
     			// IDを保存
     			listEditBtnID[ii] = editButton.getId();
 
@@ -325,7 +325,7 @@ public class ActSpotList extends Activity {
 				// Delete button IDs are 1000000 times the row number (row index 2 gets 3000000).
 				// Each handler searches only its own ID list, so the range just has to stay
 				// distinct from the others.
-				delButton.setId((int)(1000000.0 * (double)(ii + 1)));
+				delButton.setId(1000000 * (ii + 1));
     			// IDを保存
     			listDelBtnID[ii] = delButton.getId();
 

@@ -33,7 +33,7 @@ public class InfoSpot
 			
 			oGap[0] = distTmp[0] - radius;
 			if(oGap[0] < 0) oGap[0] = 0;
-			oGap[1] = (float)((float)distTmp[1]/90*Math.PI*0.5);
+			oGap[1] = (float)(distTmp[1]/90*Math.PI*0.5);
 			int d_alt = 0;
 			// An altitude of 0 here counts as unknown and gives no climb.
 			if(altitude != 0) d_alt = altitude - iFromSpot.altitude;

@@ -60,7 +60,7 @@ public class ADGUtils {
             final int version = Build.VERSION.SDK_INT;
             final Display disp = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Display.getSize exists only from API 13, so older versions fall back to getHeight.
-            if(Integer.valueOf(version).intValue() < 13){
+            if(version < 13){
                 rtn.y = disp.getHeight();
             }else{
                 disp.getSize(rtn);
