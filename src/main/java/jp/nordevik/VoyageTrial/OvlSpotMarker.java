@@ -91,7 +91,7 @@ public class OvlSpotMarker extends Overlay
 
 			// The radius is a third of half the shorter view side. For example, a 480×800 view has
 			// its centre at (240, 400), so areaRad is 240 / 3 = 80 px.
-			areaRad = ((ctrP.x < ctrP.y) ? ctrP.x : ctrP.y) / 3;
+			areaRad = ((ctrP.x < ctrP.y) ? ctrP.x : ctrP.y) / SPOT_AREA_RATE;
 			marker.setBounds(ctrP.x - areaRad, ctrP.y - areaRad, ctrP.x + areaRad, ctrP.y + areaRad);
 			marker.draw(canvas);
 
