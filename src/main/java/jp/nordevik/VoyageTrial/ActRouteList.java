@@ -149,7 +149,6 @@ public class ActRouteList extends Activity{
 				else{
 					limitMsg(getString(R.string.limit_msg));
 				}
-				return;
 			}
         });
         imButton.setOnClickListener(new View.OnClickListener(){
@@ -175,7 +174,6 @@ public class ActRouteList extends Activity{
 						limitMsg(getString(R.string.limit_msg));
 					}
 				}
-				return;
 			}
         });
     }
@@ -495,7 +493,6 @@ public class ActRouteList extends Activity{
     		.setPositiveButton("OK", null)
     		.show();
 		}
-		return;
 	}
 	
 	public void DlgImportRoute() {
@@ -506,7 +503,6 @@ public class ActRouteList extends Activity{
 		tarRoute = DBM.importRoute();
     	listRoute = DBM.getRouteList();        
 		if(tarRoute != null){
-			ret = true;
 			if(listRoute != null){
 				// 同じIDのものがあるかどうか……
 				for(int ii=0; ii<listRoute.size(); ii++){
@@ -555,8 +551,6 @@ public class ActRouteList extends Activity{
 								DBM = new DbManager(ActRouteList.this);
 								listRoute = DBM.getRouteList();        
 						        RebuildRouteTable();
-
-					    		return;
 							}
 						})
 						.setNegativeButton("CANCEL",
@@ -581,6 +575,5 @@ public class ActRouteList extends Activity{
     		.setPositiveButton("OK", null)
     		.show();
 		}
-		return;
 	}
 }

@@ -234,8 +234,7 @@ public class ActRouteRegist extends Activity {
 			    WkManager.setMapRouteInfo(ActRouteRegist.this, spotid);
 				
 				//地図画面（Pin選択）へ
-				Intent intent;
-				intent = new Intent(ActRouteRegist.this, ActRouteMap.class);
+				Intent intent = new Intent(ActRouteRegist.this, ActRouteMap.class);
 				// The result is read in onActivityResult, and only RESULT_OK replaces the route's
 				// spots.
 				startActivityForResult(intent, 0);

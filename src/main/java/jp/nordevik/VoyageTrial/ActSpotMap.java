@@ -171,7 +171,6 @@ public class ActSpotMap extends MapActivity implements LocationListener {
 											+ " " + Integer.toString(srhidx[0]) + "/" + Integer.toString(srhidx[1]);
 		            Toast toast = Toast.makeText(ActSpotMap.this, srhResultText, Toast.LENGTH_SHORT);
 		            toast.show();
-		            ActSpotMap.this.getText(R.string.spotmap_srhresult).toString();
 		            // Advance for the next press and wrap after the last one. With 3 candidates,
 		            // presses show 1/3, 2/3, 3/3, then 1/3 again.
 		            if(srhidx[0] < srhidx[1] ) srhidx[0]++;
@@ -379,7 +378,7 @@ public class ActSpotMap extends MapActivity implements LocationListener {
 			float[] dist = {0, 0, 0};
 			// Meters covered by 1000 microdegrees (0.001 degree) of longitude at the spot's
 			// latitude; this distance shrinks toward the poles.
-			android.location.Location.distanceBetween( 
+			Location.distanceBetween( 
 					(double)d_latitude / 1E6, (double)d_longitude / 1E6,
 					(double)d_latitude / 1E6, (double)(d_longitude+1000) / 1E6,
 					dist
