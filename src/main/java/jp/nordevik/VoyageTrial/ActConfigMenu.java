@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
  * Each radio group shows a stored setting and writes the new choice back as soon as it changes.
  */
 public class ActConfigMenu extends Activity{
-	private RadioGroup gpsGroup, gpsToneGroup, singGroup;
+	private RadioGroup gpsGroup, gpsToneGroup, signGroup;
 	private DbManager DBM;
 
 	@Override
@@ -23,7 +23,7 @@ public class ActConfigMenu extends Activity{
 
 		gpsGroup = (RadioGroup)findViewById(R.id.radiogroup_gpsfreq);
 		gpsToneGroup = (RadioGroup)findViewById(R.id.radiogroup_gpstone);
-		singGroup = (RadioGroup)findViewById(R.id.radiogroup_sign);
+		signGroup = (RadioGroup)findViewById(R.id.radiogroup_sign);
 		
 		int gps_no = DBM.getGPSNo();
 		// Only values 0 to 3 have a button; any other value leaves the group unchecked.
@@ -42,10 +42,10 @@ public class ActConfigMenu extends Activity{
 		
 		int sign_no= DBM.getSignNo();
 		switch(sign_no){
-		case 0:	singGroup.check(R.id.radio_sign0);	break;
-		case 1:	singGroup.check(R.id.radio_sign1);	break;
-		case 2:	singGroup.check(R.id.radio_sign2);	break;
-		case 3:	singGroup.check(R.id.radio_sign3);	break;
+		case 0:	signGroup.check(R.id.radio_sign0);	break;
+		case 1:	signGroup.check(R.id.radio_sign1);	break;
+		case 2:	signGroup.check(R.id.radio_sign2);	break;
+		case 3:	signGroup.check(R.id.radio_sign3);	break;
 		default: break;
 		}
 
@@ -89,7 +89,7 @@ public class ActConfigMenu extends Activity{
 				}
 			}
 		});
-		singGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		signGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// チェックされたラジオボタンのIDを基にswitch文分岐

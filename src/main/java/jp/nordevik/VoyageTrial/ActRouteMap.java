@@ -95,11 +95,11 @@ public class ActRouteMap extends MapActivity implements LocationListener{
 		Drawable compass = getResources().getDrawable(R.drawable.compass);				// 現在地コンパス
 		// Marker size follows screen width, e.g. 720 px / 15 = 48, giving bounds -24..24 so each
 		// marker is centred on its point.
-		int _wslength =getWindowManager().getDefaultDisplay().getWidth();	// 画面幅から表示するアイコンの大きさを調整
-		spotmarker.setBounds(-_wslength/MARKER_RATE/2, -_wslength/MARKER_RATE/2, _wslength/MARKER_RATE/2, _wslength/MARKER_RATE/2);
-		routemarker.setBounds(-_wslength/MARKER_RATE/2, -_wslength/MARKER_RATE/2, _wslength/MARKER_RATE/2, _wslength/MARKER_RATE/2);
+		int dispWidth =getWindowManager().getDefaultDisplay().getWidth();	// 画面幅から表示するアイコンの大きさを調整
+		spotmarker.setBounds(-dispWidth/MARKER_RATE/2, -dispWidth/MARKER_RATE/2, dispWidth/MARKER_RATE/2, dispWidth/MARKER_RATE/2);
+		routemarker.setBounds(-dispWidth/MARKER_RATE/2, -dispWidth/MARKER_RATE/2, dispWidth/MARKER_RATE/2, dispWidth/MARKER_RATE/2);
 		// オーバーレイ設定
-		routeMarkerOverlay = new OvlRouteMarker(spotmarker, routemarker, compass, _wslength/MARKER_RATE/2, selectedListId);
+		routeMarkerOverlay = new OvlRouteMarker(spotmarker, routemarker, compass, dispWidth/MARKER_RATE/2, selectedListId);
 		// The overlay above was handed selectedListId, so SetDefaultDisp must run before it is
 		// built; that method creates the list and fills it with indexes into a_listSpot.
 		List<Overlay> mapOverlays = mapView.getOverlays();

@@ -604,7 +604,7 @@ public class ActSpotList extends Activity {
     		//アクティブスポットのエクスポート確認ダイアログ表示
             String strAlert = getString(R.string.spotlist_expalert_fr) + tarSpot.spotname
             				  + getString(R.string.spotlist_expalert_rr);
-            AlertDialog nsBuilder = new AlertDialog.Builder(ActSpotList.this)
+            AlertDialog dialog = new AlertDialog.Builder(ActSpotList.this)
 					.setMessage(strAlert)
 					.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -634,7 +634,7 @@ public class ActSpotList extends Activity {
 					.create();
 
 			// AlertDialogを表示
-			nsBuilder.show();
+			dialog.show();
 		}
 		else{
 			// There is nothing to export when no spot is active.
@@ -677,7 +677,7 @@ public class ActSpotList extends Activity {
 				//開いたスポットの追加確認ダイアログ表示
 	            String strAlert = getString(R.string.spotlist_impalert_fr) + tarSpot.spotname
 	            				  + getString(R.string.spotlist_impalert_rr);
-	            AlertDialog nsBuilder = new AlertDialog.Builder(ActSpotList.this)
+	            AlertDialog dialog = new AlertDialog.Builder(ActSpotList.this)
 						.setMessage(strAlert)
 						.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -708,7 +708,7 @@ public class ActSpotList extends Activity {
 						.create();
 
 				// AlertDialogを表示
-				nsBuilder.show();
+				dialog.show();
 			}
 			// 同一スポットIDが存在する場合
 			else{
