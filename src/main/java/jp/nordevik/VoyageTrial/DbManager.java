@@ -623,15 +623,15 @@ public class DbManager {
 			listroute.set(idx-1, route);
 			//保存
 			SharedPreferences.Editor editor = pref_route.edit();
-			editor.putLong(ROUTEITEM+idx+ID, route.id);
-			editor.putString(ROUTEITEM+idx+NAME, route.routename);
+			editor.putLong(ROUTEITEM+idx+ROUTEID, route.id);
+			editor.putString(ROUTEITEM+idx+ROUTENAME, route.routename);
 			editor.putInt(ROUTEITEM+idx+ROUTESPOTNUM, route.listspot.size());
 			for (int jj=1; jj<=route.listspot.size(); jj++) {
 				editor.putLong(ROUTEITEM+idx+ROUTESPOTITEM+jj+ID, route.listspot.get(jj-1).id);
 			}
 			editor.putInt(ROUTEITEM+idx+ROUTESPOTACT, route.spotactive);
-			editor.putBoolean(ROUTEITEM+idx+COMPLETE, route.complete);
-			editor.putString(ROUTEITEM+idx+PASSWD, route.passwd);
+			editor.putBoolean(ROUTEITEM+idx+ROUTECOMPLETE, route.complete);
+			editor.putString(ROUTEITEM+idx+ROUTEPASSWD, route.passwd);
 			editor.commit();		
 			stat = true;
 		}
