@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class ActRouteMap extends MapActivity implements LocationListener{
 	private static final float GPS_INTERVAL_DIST =0;	// GPSの情報取得距離(m)
-	private static final long GPS_INTERVAL_SEC =1000;	// GPSの情報取得時間(m秒)
+	private static final long GPS_INTERVAL_MSEC =1000;	// GPSの情報取得時間(m秒)
 	private static final long GPS_WAITINGTIME =15000;	// GPS測位時間(m秒)
 	private static final int MARKER_RATE =15;	// 画面幅に対するマーカサイズの比率
 
@@ -392,7 +392,7 @@ public class ActRouteMap extends MapActivity implements LocationListener{
 				if(locationManager !=null)
 				{
 					// GPS provider, updates every 1000 ms with no minimum distance.
-					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, GPS_INTERVAL_SEC, GPS_INTERVAL_DIST, ActRouteMap.this);
+					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, GPS_INTERVAL_MSEC, GPS_INTERVAL_DIST, ActRouteMap.this);
 				}
 			}
 			// 測位開始のTOASTを表示

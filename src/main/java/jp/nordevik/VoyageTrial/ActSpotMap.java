@@ -34,7 +34,7 @@ public class ActSpotMap extends MapActivity implements LocationListener {
 	 * Total GPS wait. MoveMyLoc polls once per second, so 15000 / 1000 gives 15 polls.
 	 */
 	private static final long GPS_WAITINGTIME = 15000;
-	private static final long GPS_INTERVAL_SEC = 1000;
+	private static final long GPS_INTERVAL_MSEC = 1000;
 	private static final float GPS_INTERVAL_DIST = 0;
 	/**
 	 * The visible width is this many times the spot diameter.
@@ -289,7 +289,7 @@ public class ActSpotMap extends MapActivity implements LocationListener {
         		if( locationManager != null ){
 	        		locationManager.requestLocationUpdates(
 	        					LocationManager.GPS_PROVIDER,
-			                  GPS_INTERVAL_SEC,
+			                  GPS_INTERVAL_MSEC,
 			                  GPS_INTERVAL_DIST,
 			                  ActSpotMap.this );
         		}

@@ -29,7 +29,7 @@ import com.socdm.d.adgeneration.ADG;
 public class ActSpotRegist extends Activity implements LocationListener {
 
 	private static final long GPS_WAITINGTIME = 15000;
-	private static final long GPS_INTERVAL_SEC = 1000;
+	private static final long GPS_INTERVAL_MSEC = 1000;
 	private static final float GPS_INTERVAL_DIST = 0;
 	/**
 	 * Radius used whenever the position comes from GPS; it replaces whatever radius was entered.
@@ -387,7 +387,7 @@ public class ActSpotRegist extends Activity implements LocationListener {
 			        // LocationListenerの登録
 			       	locationManager.requestLocationUpdates(
 			       				LocationManager.GPS_PROVIDER,
-		                              GPS_INTERVAL_SEC,
+		                              GPS_INTERVAL_MSEC,
 		                              GPS_INTERVAL_DIST,
 		                              ActSpotRegist.this );
 		        }

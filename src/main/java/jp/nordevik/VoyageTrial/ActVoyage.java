@@ -59,8 +59,8 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
 	private static final int MENU_ID_CONFIG = 0;
 	private static final int MENU_ID_VERSION = 1;
 	//about Sensor & Location & Animation 
-	private static final long INFO_INTERVAL_SEC = 500L;
-	private static final long GPS_INTERVAL_SEC = 500L;
+	private static final long INFO_INTERVAL_MSEC = 500L;
+	private static final long GPS_INTERVAL_MSEC = 500L;
 	/**
 	 * Zero, so updates are limited by time only.
 	 */
@@ -140,8 +140,8 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
 	/**
 	 * Current GPS interval in ms. _pre holds the interval last passed to requestLocationUpdates.
 	 */
-	private long gps_intervalsec = INFO_INTERVAL_SEC;//GPS間隔msec設定変数
-	private long gps_intervalsec_pre = INFO_INTERVAL_SEC;//GPS間隔msec設定保存変数
+	private long gps_intervalmsec = INFO_INTERVAL_MSEC;//GPS間隔msec設定変数
+	private long gps_intervalmsec_pre = INFO_INTERVAL_MSEC;//GPS間隔msec設定保存変数
 	private boolean gps_tone = false;
 	private int sign_no = 1;
 	//for calculation 
@@ -917,7 +917,7 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
 			long now = Utility.GetDate();
 			// id doubles as the time of the last fix. 0 means no fix yet, which blocks the map
 			// button and the tick's distance display. The tick compares it with now in the same
-			// unit as gps_intervalsec.
+			// unit as gps_intervalmsec.
 			spotMe.id = now;
 			// The automatic interval depends on the new distance, so it is re-evaluated on every
 			// fix.
@@ -947,8 +947,8 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
 			if(locationManager==null){
 				locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 				if(locationManager!=null){
-					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, GPS_INTERVAL_SEC,GPS_INTERVAL_DIST,this);
-					gps_intervalsec_pre = GPS_INTERVAL_SEC;
+					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, GPS_INTERVAL_MSEC,GPS_INTERVAL_DIST,this);
+					gps_intervalmsec_pre = GPS_INTERVAL_MSEC;
 				}
 			}
 		}
@@ -967,27 +967,27 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
 				int distgap = Math.round(gap[0]);
 				if(distgap <= 1000){
 					//1km
-					gps_intervalsec = 1000;
+					gps_intervalmsec = 1000;
 				}else if(distgap <= 10000){
 					//10km
-					gps_intervalsec = 5000;
+					gps_intervalmsec = 5000;
 				}else{
 					//maxinterval
-					gps_intervalsec = 10000;
+					gps_intervalmsec = 10000;
 				}
 			}else{
 				//else
-				gps_intervalsec = INFO_INTERVAL_SEC;
+				gps_intervalmsec = INFO_INTERVAL_MSEC;
 			}
 		}else{
-			gps_intervalsec = gps_value[gps_no]*1000;
+			gps_intervalmsec = gps_value[gps_no]*1000;
 		}
 		// Re-registers only on a change, because this runs on every fix and would otherwise
 		// restart the request each time.
-		if(gps_intervalsec!=gps_intervalsec_pre){
+		if(gps_intervalmsec!=gps_intervalmsec_pre){
 			locationManager.removeUpdates(this);
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, gps_intervalsec, GPS_INTERVAL_DIST, this);
-			gps_intervalsec_pre = gps_intervalsec;
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, gps_intervalmsec, GPS_INTERVAL_DIST, this);
+			gps_intervalmsec_pre = gps_intervalmsec;
 		}
 	}
 	//in activity Only
@@ -1484,7 +1484,7 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
     					// A fix older than ten GPS intervals is treated as stale. At 1000 ms that
     					// means 10 s without a fix, and the display drops from status 2 back to 1,
     					// or to the no-location text on tool 4.
-    					if(now - spotMe.id > gps_intervalsec*10){
+    					if(now - spotMe.id > gps_intervalmsec*10){
     						if(tool_no == 2){
 	    						if(infoView.getStatus()==2){
 	    							infoView.setStatus(1);
@@ -1538,7 +1538,7 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
     						String laststr = spotDestLog.spotname+"\n"+Utility.IntToDistStr(distgap3);
 							txtLog.setText(laststr);
     					}
-    					if(now - spotMe.id > gps_intervalsec*10){
+    					if(now - spotMe.id > gps_intervalmsec*10){
 	    					if(tool_no == 3){
 		    					if(infoView.getStatus()==2){
 		    						infoView.setStatus(1);
@@ -1607,7 +1607,7 @@ public class ActVoyage extends Activity implements LocationListener, SensorEvent
 				infoView.invalidate();
 			}
 			//sleep
-			if(tickHandler!=null) tickHandler.sleep(INFO_INTERVAL_SEC);
+			if(tickHandler!=null) tickHandler.sleep(INFO_INTERVAL_MSEC);
 		}
 		public void sleep(long delayMills) {
 			// Dropping any pending tick first keeps a single loop even when sleep is called from
